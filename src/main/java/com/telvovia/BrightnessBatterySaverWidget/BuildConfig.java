@@ -1,0 +1,5 @@
+package com.telvovia.BrightnessBatterySaverWidget;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
