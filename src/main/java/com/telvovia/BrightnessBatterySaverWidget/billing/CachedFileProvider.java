@@ -1,0 +1,60 @@
+package com.telvovia.BrightnessBatterySaverWidget.billing;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Serves files of the cache dir read-only, so that an e-mail app can read the log that
+ * BillingComplaint attaches as content://...CachedFileProvider/log.txt.
+ */
+public class CachedFileProvider extends ContentProvider
+{
+	@Override
+	public boolean onCreate()
+	{
+		return true;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
+	{
+		File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+	{
+		return null;
+	}
+
+	@Override
+	public String getType(Uri uri)
+	{
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values)
+	{
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+}
