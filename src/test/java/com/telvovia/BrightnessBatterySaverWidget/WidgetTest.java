@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
@@ -49,7 +50,10 @@ public class WidgetTest {
 		ConfigureActivity activity = configure(id).get();
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBar100);
 		bar.setProgress(30);
+		assertEquals(0.304f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		((CheckBox) activity.findViewById(R.id.cbRefreshAnyTime)).setChecked(false);
+		assertFalse(prefs.getBoolean(Consts.KEY_REFRESH_ANYTIME, true));
 		((ToggleButton) activity.findViewById(R.id.toggleButtonOneLevel)).setChecked(true);
 		activity.findViewById(R.id.imageButtonOk).performClick();
 
@@ -100,11 +104,16 @@ public class WidgetTest {
 		assertEquals(153, systemBrightness());
 		RegulationBrightness regulation = Host.open(RegulationBrightness.class);
 		assertEquals(0.6f, regulation.getWindow().getAttributes().screenBrightness, 0.001f);
-		Thread.sleep(400);
+		for (int wait = 0; wait < 40 && !regulation.isFinishing(); wait++) Thread.sleep(50);
 		assertTrue(regulation.isFinishing());
 
 		// The same level and status again change nothing.
 		battery(45, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+		// Without refresh-anytime the brightness is written but no window is opened for it.
+		prefs.edit().putBoolean(Consts.KEY_REFRESH_ANYTIME, false).commit();
+		battery(15, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		assertEquals(51, systemBrightness());
 		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 

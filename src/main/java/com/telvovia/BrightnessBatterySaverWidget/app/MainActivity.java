@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -30,6 +31,13 @@ public class MainActivity extends HostActivity {
 	@Override
 	protected int getContentAreaLayoutId() {
 		return R.layout.activity_main;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The home screen has nothing to go up to.
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 
 	@Override

@@ -75,6 +75,7 @@ public class ScreensTest {
 	public void menuOpensTheFullChangelogAndTheBillingScreens() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 		shadowOf(Host.app()).clearNextStartedActivities();
 		assertTrue(shadowOf(main).clickMenuItem(MainActivity.MENU_BILLING_COMPLAINT));
 		assertNotNull(Host.open(BillingComplaint.class));

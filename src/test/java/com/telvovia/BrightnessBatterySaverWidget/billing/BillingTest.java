@@ -97,7 +97,6 @@ public class BillingTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.telvovia.BrightnessBatterySaverWidget.billing.CachedFileProvider/log.txt", log.toString());
-		Robolectric.setupContentProvider(CachedFileProvider.class, log.getAuthority());
 		InputStream in = Host.app().getContentResolver().openInputStream(log);
 		String content = new Scanner(in).useDelimiter("\\A").next();
 		in.close();
