@@ -25,15 +25,13 @@ public class AppStart {
 	Host host = new Host();
 
 	/** Opens every activity that the app started, as the host would, and prints it. */
-	Activity runActivities() throws Exception {
-		Activity last = null;
+	void runActivities() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(Host.app()).getNextStartedActivity()) != null) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			last = show(Robolectric.buildActivity(type, intent).setup().get());
+			show(Robolectric.buildActivity(type, intent).setup().get());
 		}
-		return last;
 	}
 
 	Activity show(Activity activity) {
