@@ -2,6 +2,7 @@ package com.telvovia.BrightnessBatterySaverWidget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -33,7 +34,9 @@ public class BrightnessBatterySaverWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		try{
-    		context.stopService(new Intent(context, RefreshService.class));
+    		// Widgets still placed keep the service; onDisabled stops it with the last one.
+    		if(AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, BrightnessBatterySaverWidget.class)).length == 0)
+    			context.stopService(new Intent(context, RefreshService.class));
     	}catch(Exception e){
     		Log.d("BatteryWidget", "Exception on delete: "+e);
     	}

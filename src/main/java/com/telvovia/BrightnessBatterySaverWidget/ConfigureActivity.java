@@ -59,7 +59,7 @@ public class ConfigureActivity
 		// Starts RefreshService once when the flag shows the receiver is not running.
 		if(!Consts.isReciverRunning){
 			Intent intent1 = new Intent(getApplicationContext(), RefreshService.class);
-			intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
 			intent1.setAction("");
 			startService(intent1);
 		}

@@ -17,7 +17,7 @@ public class RegulationBrightness extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so that it takes effect.
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		if (!getIntent().hasExtra(Consts.BRIGHTNESS)) {finish();}
+		if (!getIntent().hasExtra(Consts.BRIGHTNESS)) {super.onCreate(savedInstanceState); finish();}
 		else{
 			float brightness = getIntent().getExtras().getFloat(Consts.BRIGHTNESS);
 			setWindowBrightness(brightness);
@@ -27,12 +27,14 @@ public class RegulationBrightness extends Activity{
 	}
 	
 	public void startFinishTimer() {
-		Timer timerMakeChange = new Timer();
+		final Timer timerMakeChange = new Timer();
 		timerMakeChange.schedule(
 			new TimerTask() {
 			@Override
 			public void run() {
 				finish();
+				// Its one task has run, so the timer's thread ends with it.
+				timerMakeChange.cancel();
 			}
 		}, LIFE_TIME);
 	}

@@ -143,14 +143,14 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void removalStopsTheServiceAndClearsTheCache() {
-		int id = host.placeWidget();
+	public void removingAWidgetKeepsTheOthersUpdatingUntilTheLastGoes() {
+		int id = host.placeWidget(), other = host.placeWidget();
 		battery(45, 100, BatteryManager.BATTERY_STATUS_CHARGING);
-		Host.widgets().getAppWidgetProviderFor(id).onReceive(Host.app(),
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-		assertEquals(RefreshService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
-		assertTrue(cache.contains(Consts.KEY_LEVEL));
-		Host.widgets().getAppWidgetProviderFor(id).onReceive(Host.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		host.removeWidget(id);
+		battery(30, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		assertEquals("30%", Host.text(Host.widgets().getViewFor(other), R.id.textViewBatteryWidget));
+		host.removeWidget(other);
+		assertNull(host.service);
 		assertFalse(cache.contains(Consts.KEY_LEVEL));
 		assertFalse(cache.contains(Consts.KEY_CHARGING));
 	}

@@ -124,7 +124,7 @@ public class ServiceBillingMenu extends HostActivity
 	  {
 		  if(! funnyReptileAnim.isRunning())
 		  {
-			  Timer timer = new Timer();		
+			  final Timer timer = new Timer();		
 
 			  timer.schedule(new TimerTask() {
 				  @Override
@@ -136,6 +136,7 @@ public class ServiceBillingMenu extends HostActivity
 							  funnyReptileAnim.setVisible(false, true);
 						  }
 					  });
+					  timer.cancel();
 				  }
 			  }, 1100);
 		  }		  
