@@ -32,9 +32,9 @@ public class BatteryInfo extends BroadcastReceiver{
 	            	int prevLevel = settings.getInt(Consts.KEY_LEVEL, -1);
 	            	int prevStatus = settings.getInt(Consts.KEY_CHARGING, -1);
 	            
-	            	// A missing "level" reads as 0 and a missing "status" as 1.
-	            	int currentLevel = intent.getIntExtra("level", 0);
-	                int currentStatus = intent.getIntExtra("status", 1);
+	            	// A missing level reads as 0 and a missing status as unknown.
+	            	int currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+	                int currentStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 	            
 	                // Check if anything's actually happened & needs to push an update
 	                if( prevLevel != currentLevel || prevStatus != currentStatus ) {

@@ -50,9 +50,9 @@ public class BrightnessBatterySaverWidget extends AppWidgetProvider {
 		if(!Consts.isReciverRunning){
 			// Start the service without a widget id so it registers the battery receiver
 	    	Intent intent = new Intent(context, RefreshService.class);
-	    	// -1 equals Consts.NONE, so onStartCommand draws nothing and only onStart runs, which
-	    	// registers the receiver.
-	    	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+	    	// With Consts.NONE onStartCommand draws nothing and only onStart runs, which registers
+	    	// the receiver.
+	    	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, Consts.NONE);
 	    	intent.setAction("");
 	    	
         	context.startService(intent);

@@ -39,7 +39,7 @@ public class ConfigureActivity
 	private int brightnessSet40 = 40;
 	private int brightnessSet20 = 20;
 	private String brighntessMode = "auto";
-	private SkinType skinType = new SkinType("modern");
+	private SkinType skinType = new SkinType(SkinType.SKIN_0_MODERN);
 	private boolean isOneLevelOn = false;
 	boolean isAllwToChgBr = true;
 	private Handler brightnessHandler = new Handler();
@@ -671,10 +671,10 @@ public class ConfigureActivity
 	public void setUi() {
 
 		final SharedPreferences prefs = getApplicationContext().getSharedPreferences("prefs", 0);
-		boolean refreshAnyTime = true;
+		boolean refreshAnyTime = Consts.DEFAULT_REFRESH_ANYTIME;
 		// Refresh-anytime defaults to true until the user changes it.
-		if (prefs.contains("KEY_REFRESH_ANYTIME")) {
-			refreshAnyTime = prefs.getBoolean("KEY_REFRESH_ANYTIME", refreshAnyTime);
+		if (prefs.contains(Consts.KEY_REFRESH_ANYTIME)) {
+			refreshAnyTime = prefs.getBoolean(Consts.KEY_REFRESH_ANYTIME, refreshAnyTime);
 		}
 		cbRefreshAnytime.setChecked(refreshAnyTime);
 
@@ -685,7 +685,7 @@ public class ConfigureActivity
 				// Each change is saved immediately, independent of the Ok button.
 				boolean refreshAnyTime = isChecked;
 				SharedPreferences.Editor edit = prefs.edit();
-				edit.putBoolean("KEY_REFRESH_ANYTIME", refreshAnyTime);
+				edit.putBoolean(Consts.KEY_REFRESH_ANYTIME, refreshAnyTime);
 				edit.commit();
 			}
 		});
@@ -747,7 +747,7 @@ public class ConfigureActivity
 	public void selectSkin() {
 
 		Intent intent = new Intent(getApplicationContext(), IconSelect.class);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, Consts.CODE_SELECT_SKIN);
 
 	}
 
@@ -755,11 +755,10 @@ public class ConfigureActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-			case 100: {
-				// Request code 100 matches selectSkin. The skin changes only when the picker
-				// returns OK with a KEY_SKIN_TYPE extra.
-				if (resultCode == RESULT_OK && data.hasExtra("KEY_SKIN_TYPE")) {
-					skinType.setSkinType(data.getStringExtra("KEY_SKIN_TYPE"));
+			case Consts.CODE_SELECT_SKIN: {
+				// The skin changes only when the picker returns OK with a KEY_SKIN_TYPE extra.
+				if (resultCode == RESULT_OK && data.hasExtra(Consts.KEY_SKIN_TYPE)) {
+					skinType.setSkinType(data.getStringExtra(Consts.KEY_SKIN_TYPE));
 					updateSkin();
 				}
 				break;

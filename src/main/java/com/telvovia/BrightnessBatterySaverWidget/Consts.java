@@ -34,8 +34,7 @@ public class Consts {
 	public static final boolean 			DEFAULT_REFRESH_ANYTIME = true;
 	public static final int 				CODE_SELECT_SKIN 		= 100;
 	/**
-	 * Marks an intent without a widget id. BrightnessBatterySaverWidget sends a literal -1, so the
-	 * two must stay equal.
+	 * Marks an intent without a widget id.
 	 */
 	public static final int 				NONE 					= -1;	
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
@@ -146,14 +147,14 @@ public class RefreshService extends Service {
 	public void refreshWidget( int appWidgetId, String command){
 		RemoteViews updateViews = new RemoteViews( this.getApplicationContext().getPackageName(), R.layout.widget);
     	try{
-    		String skintype = prefs.getString("skinType"+appWidgetId, "modern"); 
+    		String skintype = prefs.getString("skinType"+appWidgetId, SkinType.SKIN_0_MODERN); 
     		// Brightness percentages for each battery band in auto mode. The defaults are used
     		// when a key is absent.
     		int brightnessSet100 = 100, brightnessSet80 = 80, brightnessSet60 = 60, brightnessSet40 = 40, brightnessSet20 = 20; 
     		String currentBrightnessMode = "auto";
     		int mode = 0;
     		try{
-    			skintype = prefs.getString("skinType"+appWidgetId, "modern");
+    			skintype = prefs.getString("skinType"+appWidgetId, SkinType.SKIN_0_MODERN);
 				brightnessSet100 = prefs.getInt("brightnessSet100", 100);
 				brightnessSet80 = prefs.getInt("brightnessSet80", 80);
 				brightnessSet60 = prefs.getInt("brightnessSet60", 60);
@@ -206,9 +207,8 @@ public class RefreshService extends Service {
                 		current = (current * 100) / scale;
                 	}
             
-                	// 2 is BatteryManager.BATTERY_STATUS_CHARGING. The default 1 (unknown) reads
-                	// as not charging.
-                	isCharging = ( settings.getInt(Consts.KEY_CHARGING, 1) == 2 );                
+                	// The default, unknown, reads as not charging.
+                	isCharging = ( settings.getInt(Consts.KEY_CHARGING, BatteryManager.BATTERY_STATUS_UNKNOWN) == BatteryManager.BATTERY_STATUS_CHARGING );                
                 }   
                 int imgBattId = styles.getPowerIcon(current); 
                 updateViews.setImageViewResource(R.id.imageViewBatteryWidget, imgBattId);

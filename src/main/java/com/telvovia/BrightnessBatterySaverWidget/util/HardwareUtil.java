@@ -54,7 +54,7 @@ public class HardwareUtil {
 		SharedPreferences settings = ctx.getSharedPreferences(Consts.PREFS_NAME, 0);
         if (settings != null) {
             level = settings.getInt(Consts.KEY_LEVEL, 0);
-            int scale = settings.getInt("KEY_SCALE", 100);
+            int scale = settings.getInt(Consts.KEY_SCALE, 100);
             // Converts the stored level to a percent of scale, e.g. level 50 with scale 200 gives
             // 25; a scale of zero or less counts as 100.
             if (scale != 100){
@@ -68,20 +68,20 @@ public class HardwareUtil {
 		int lastLevel = 100;
 		// With nothing stored, level 100 in auto mode counts as unchanged, so nothing happens on
 		// that first call.
-		if (prefs.contains("brightnessChangeLevel")){
-			lastLevel = prefs.getInt("brightnessChangeLevel", 100);
+		if (prefs.contains(Consts.LEVEL_LAST)){
+			lastLevel = prefs.getInt(Consts.LEVEL_LAST, 100);
 		}
 		String lastMode = "auto";
-		if (prefs.contains("brightnessChangeMode")){
-			lastMode = prefs.getString("brightnessChangeMode", "auto");
+		if (prefs.contains(Consts.BRIGHTNESS_MODE_LAST)){
+			lastMode = prefs.getString(Consts.BRIGHTNESS_MODE_LAST, "auto");
 		}
 		
 		if (lastLevel != level || !brightnessMode.equals(lastMode) || refresh){
 			SharedPreferences.Editor edit = prefs.edit();
 			// The level and mode are stored before brightness is compared, so a repeat call with
 			// the same values is skipped even when brightness was not applied.
-			edit.putInt("brightnessChangeLevel", level);
-			edit.putString("brightnessChangeMode", brightnessMode);
+			edit.putInt(Consts.LEVEL_LAST, level);
+			edit.putString(Consts.BRIGHTNESS_MODE_LAST, brightnessMode);
 			edit.commit();
 			float brightness = HardwareUtil.getBrightness(ctx);
 			float lastBright = HardwareUtil.getLastBrightness(ctx);
@@ -91,9 +91,9 @@ public class HardwareUtil {
 				saveBrightness(ctx, brightness);
 				HardwareUtil.setGlobalBrightness(brightness, ctx);
 
-				boolean refreshAnyTime = true;
-				if (prefs.contains("KEY_REFRESH_ANYTIME")){
-					refreshAnyTime = prefs.getBoolean("KEY_REFRESH_ANYTIME", true);
+				boolean refreshAnyTime = Consts.DEFAULT_REFRESH_ANYTIME;
+				if (prefs.contains(Consts.KEY_REFRESH_ANYTIME)){
+					refreshAnyTime = prefs.getBoolean(Consts.KEY_REFRESH_ANYTIME, Consts.DEFAULT_REFRESH_ANYTIME);
 				}
 				// The activity starts only on a forced refresh or when KEY_REFRESH_ANYTIME is
 				// true, which is the default.
@@ -108,15 +108,15 @@ public class HardwareUtil {
 	private static void saveBrightness(Context ctx, float brightness) {
 		SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putFloat("last_brightness", brightness);
+		edit.putFloat(Consts.KEY_LAST_BRIGHTNESS, brightness);
 		edit.commit();
 	}
 	
 	private static float getLastBrightness(Context ctx) {
 		float last = -1f;
 		SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-		if (prefs.contains("last_brightness")){
-			last = prefs.getFloat("last_brightness", last);
+		if (prefs.contains(Consts.KEY_LAST_BRIGHTNESS)){
+			last = prefs.getFloat(Consts.KEY_LAST_BRIGHTNESS, last);
 		}
 		return last;
 	}
@@ -125,7 +125,7 @@ public class HardwareUtil {
 		Intent i = new Intent(ctx, RegulationBrightness.class);
 		i.putExtra("level", level);
 		i.putExtra("brightnessMode", brightnessMode);
-		i.putExtra("brightness", brightness);
+		i.putExtra(Consts.BRIGHTNESS, brightness);
 		// NEW_TASK is required because ctx may not be an Activity.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(i);
@@ -167,7 +167,7 @@ public class HardwareUtil {
 		SharedPreferences settings = ctx.getSharedPreferences(Consts.PREFS_NAME, 0);
         if (settings != null) {
         	level = settings.getInt(Consts.KEY_LEVEL, 0);
-            int scale = settings.getInt("KEY_SCALE", 100);
+            int scale = settings.getInt(Consts.KEY_SCALE, 100);
             if (scale != 100){
             	scale = (scale > 0) ? scale : 100;
             	level = (100 * level) / scale;
@@ -216,7 +216,7 @@ public class HardwareUtil {
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(Consts.KEY_LEVEL);
             editor.remove(Consts.KEY_CHARGING);
-            editor.remove("KEY_SCALE");
+            editor.remove(Consts.KEY_SCALE);
             editor.commit();
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class SkinType {
 	
-	String skinType = "modern";
+	String skinType = SKIN_0_MODERN;
 	
 	/**
 	 * These strings are the lookup keys for setSkinType. From SKIN_5 to SKIN_19 the number is one

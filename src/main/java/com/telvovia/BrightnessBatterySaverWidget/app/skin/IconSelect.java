@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
+import com.telvovia.BrightnessBatterySaverWidget.Consts;
 import com.telvovia.BrightnessBatterySaverWidget.R;
 import com.telvovia.BrightnessBatterySaverWidget.billing.CatalogEntry;
 
@@ -256,7 +257,7 @@ public class IconSelect extends IconSelectContainer{
 	
 	public void setSkin(String skinType){
 		Intent data = new Intent();
-		data.putExtra("KEY_SKIN_TYPE", skinType);
+		data.putExtra(Consts.KEY_SKIN_TYPE, skinType);
 		// When this activity is hosted inside a parent, the result is set on the parent so that it
 		// reaches the caller.
 		if(getParent()==null)
