@@ -536,13 +536,12 @@ public class ConfigureActivity
 				// services below read them.
 				edit.commit();
 
-				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext()
-						.getApplicationContext());
+				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
 				// Every placed widget of this provider is refreshed, not just this one, because
 				// the levels are shared.
 				int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new
-						ComponentName(getApplicationContext().getApplicationContext(),BrightnessBatterySaverWidget.class));				
+						ComponentName(getApplicationContext(),BrightnessBatterySaverWidget.class));				
 				
 				for (int appWidgetId1 : appWidgetIds) {
 					Intent cIntent = new Intent(getApplicationContext(), RefreshService.class);
@@ -683,9 +682,8 @@ public class ConfigureActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Each change is saved immediately, independent of the Ok button.
-				boolean refreshAnyTime = isChecked;
 				SharedPreferences.Editor edit = prefs.edit();
-				edit.putBoolean(Consts.KEY_REFRESH_ANYTIME, refreshAnyTime);
+				edit.putBoolean(Consts.KEY_REFRESH_ANYTIME, isChecked);
 				edit.commit();
 			}
 		});

@@ -88,7 +88,7 @@ public class RefreshService extends Service {
 			newMode = "max";
 			break;
 		case 2:
-			newMode = "auto";;
+			newMode = "auto";
 			break;
 		default:
 			newMode = "auto";
@@ -97,8 +97,8 @@ public class RefreshService extends Service {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("brightnessMode", newMode);
         editor.commit();
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext().getApplicationContext());
-		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this.getApplicationContext().getApplicationContext(), BrightnessBatterySaverWidget.class));
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
+		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this.getApplicationContext(), BrightnessBatterySaverWidget.class));
 		for (int i = 0; i < allWidgetIds.length; i++)
     	{
             Intent forceUpIntent = new Intent(this.getApplicationContext(), RefreshService.class);	

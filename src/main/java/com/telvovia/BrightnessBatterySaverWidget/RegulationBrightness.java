@@ -43,7 +43,7 @@ public class RegulationBrightness extends Activity{
 	    //Set the brightness of this window
 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
 	    // The extra is a percentage and screenBrightness takes 0-1, e.g. 40 becomes 0.4.
-	    lp.screenBrightness = brightness / (float)100;
-	    getWindow().setAttributes(lp);;
+	    lp.screenBrightness = brightness / 100;
+	    getWindow().setAttributes(lp);
 	}
 }

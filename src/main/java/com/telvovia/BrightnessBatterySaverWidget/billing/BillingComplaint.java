@@ -173,10 +173,9 @@ public class BillingComplaint extends HostActivity
 			{
 				log.delete();				
 			}
-			String logContent = content;			
 			FileOutputStream fOut = new FileOutputStream(log);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
-			osw.write(logContent);
+			osw.write(content);
 			osw.flush();
 			osw.close();
 		}

@@ -62,8 +62,7 @@ public class Calc {
     public static <T> T[] listToArr(ArrayList<T> list, Class<T> kind){
         // The array is built from the runtime class kind, so the result is a real T[] and not
         // Object[]. Its length equals the list size, so toArray fills it in place.
-        T[] tList = list.toArray((T[])Array.newInstance(kind, list.size()));
-        return tList;
+        return list.toArray((T[])Array.newInstance(kind, list.size()));
     }
 
     public static <T> ArrayList<T> arrToList(T[] arr){
