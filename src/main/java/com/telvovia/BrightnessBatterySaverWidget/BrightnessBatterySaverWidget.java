@@ -47,7 +47,7 @@ public class BrightnessBatterySaverWidget extends AppWidgetProvider {
 		
 		// The flag is set in RefreshService.onStart and cleared in its onDestroy. Being static, it
 		// also starts out false in a new process.
-		if(!Consts.isReciverRunning){
+		if(!Consts.isReceiverRunning){
 			// Start the service without a widget id so it registers the battery receiver
 	    	Intent intent = new Intent(context, RefreshService.class);
 	    	// With Consts.NONE onStartCommand draws nothing and only onStart runs, which registers

@@ -41,12 +41,12 @@ public class ConfigureActivity
 	private String brighntessMode = "auto";
 	private SkinType skinType = new SkinType(SkinType.SKIN_0_MODERN);
 	private boolean isOneLevelOn = false;
-	boolean isAllwToChgBr = true;
+	boolean isAllowedToChangeBrightness = true;
 	private Handler brightnessHandler = new Handler();
 	private Runnable allowToChangeBrightness = new Runnable() {
 		@Override
 		public void run() {
-			isAllwToChgBr = true;
+			isAllowedToChangeBrightness = true;
 		}
 	};
 
@@ -57,11 +57,11 @@ public class ConfigureActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		// Starts RefreshService once when the flag shows the receiver is not running.
-		if(!Consts.isReciverRunning){
-			Intent intent1 = new Intent(getApplicationContext(), RefreshService.class);
-			intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
-			intent1.setAction("");
-			startService(intent1);
+		if(!Consts.isReceiverRunning){
+			Intent refreshIntent = new Intent(getApplicationContext(), RefreshService.class);
+			refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+			refreshIntent.setAction("");
+			startService(refreshIntent);
 		}
 
 		// Keeps the screen on while the user previews brightness levels.
@@ -182,13 +182,13 @@ public class ConfigureActivity
 				}
 
 				int procentBrightnessInteger = (int) (brightnessValue / brightnessMax * 100);
-				String procentBightness = Integer.toString(procentBrightnessInteger) + "%";
+				String procentBrightness = Integer.toString(procentBrightnessInteger) + "%";
 				// At progress 0 the label shows "1%" to match the stored minimum. The icon lookup
 				// below still receives 0.
 				if (brightnessValue / brightnessMax == 0) {
-					procentBightness = "1%";
+					procentBrightness = "1%";
 				}
-				textViewLamp100.setText(procentBightness);
+				textViewLamp100.setText(procentBrightness);
 
 				int imgId = skinType.getBrightnessIcon(procentBrightnessInteger);
 				imageViewLamp100.setImageResource(imgId);
@@ -256,11 +256,11 @@ public class ConfigureActivity
 				}
 
 				int procentBrightnessInteger = (int)(brightnessValue / brightnessMax * 100);
-				String procentBightness = Integer.toString(procentBrightnessInteger) + "%";
+				String procentBrightness = Integer.toString(procentBrightnessInteger) + "%";
 				if (brightnessValue / brightnessMax == 0) {
-					procentBightness = "1%";
+					procentBrightness = "1%";
 				}
-				textViewLamp80.setText(procentBightness);
+				textViewLamp80.setText(procentBrightness);
 
 				int imgId = skinType.getBrightnessIcon(procentBrightnessInteger);
 
@@ -329,11 +329,11 @@ public class ConfigureActivity
 				}
 
 				int procentBrightnessInteger = (int) (brightnessValue / brightnessMax * 100);
-				String procentBightness = Integer.toString(procentBrightnessInteger) + "%";
+				String procentBrightness = Integer.toString(procentBrightnessInteger) + "%";
 				if (brightnessValue / brightnessMax == 0) {
-					procentBightness = "1%";
+					procentBrightness = "1%";
 				}
-				textViewLamp60.setText(procentBightness);
+				textViewLamp60.setText(procentBrightness);
 
 				int imgId = skinType.getBrightnessIcon(procentBrightnessInteger);
 
@@ -401,11 +401,11 @@ public class ConfigureActivity
 				}
 
 				int procentBrightnessInteger = (int)(brightnessValue/brightnessMax*100);
-				String procentBightness = Integer.toString(procentBrightnessInteger) + "%";
+				String procentBrightness = Integer.toString(procentBrightnessInteger) + "%";
 				if (brightnessValue / brightnessMax == 0) {
-					procentBightness = "1%";
+					procentBrightness = "1%";
 				}
-				textViewLamp40.setText(procentBightness);
+				textViewLamp40.setText(procentBrightness);
 
 				int imgId = skinType.getBrightnessIcon(procentBrightnessInteger);
 
@@ -472,11 +472,11 @@ public class ConfigureActivity
 				}
 
 				int procentBrightnessInteger = (int) (brightnessValue / brightnessMax * 100);
-				String procentBightness = Integer.toString(procentBrightnessInteger) + "%";
+				String procentBrightness = Integer.toString(procentBrightnessInteger) + "%";
 				if (brightnessValue / brightnessMax == 0) {
-					procentBightness = "1%";
+					procentBrightness = "1%";
 				}
-				textViewLamp20.setText(procentBightness);
+				textViewLamp20.setText(procentBrightness);
 
 				int imgId = skinType.getBrightnessIcon(procentBrightnessInteger);
 
@@ -543,9 +543,9 @@ public class ConfigureActivity
 				int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new
 						ComponentName(getApplicationContext(),BrightnessBatterySaverWidget.class));				
 				
-				for (int appWidgetId1 : appWidgetIds) {
+				for (int widgetId : appWidgetIds) {
 					Intent cIntent = new Intent(getApplicationContext(), RefreshService.class);
-					cIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId1);
+					cIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 					cIntent.setAction("");
 					getApplicationContext().startService(cIntent);
 				}
@@ -796,11 +796,11 @@ public class ConfigureActivity
 	 * 0.5 + 0.004 = 0.504.
 	 */
 	void setScrBrightness(float brightnessSet) {
-		if (isAllwToChgBr) {
+		if (isAllowedToChangeBrightness) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.screenBrightness = 0.004f + brightnessSet;
 			getWindow().setAttributes(lp);
-			isAllwToChgBr = false;
+			isAllowedToChangeBrightness = false;
 
 			// Drops any pending unlock before posting a new one, so only one unlock runnable is
 			// pending at a time.

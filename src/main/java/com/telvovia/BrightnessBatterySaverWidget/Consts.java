@@ -11,7 +11,7 @@ public class Consts {
 	 * Written by RefreshService.onStart (true) and onDestroy (false).
 	 * BrightnessBatterySaverWidget.onUpdate reads it to decide whether to start the service.
 	 */
-	public static boolean 					isReciverRunning 		= false;
+	public static boolean 					isReceiverRunning 		= false;
 	
 	/**
 	 * Battery cache only. Brightness mode, skin and level settings are kept in RefreshService's

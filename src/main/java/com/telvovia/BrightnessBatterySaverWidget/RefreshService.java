@@ -51,7 +51,7 @@ public class RefreshService extends Service {
 			
 	        // On the first start onStart has not run yet, because super.onStartCommand below calls
 	        // it, so prefs is loaded here for the branches that follow.
-	        if(!Consts.isReciverRunning) prefs = getSharedPreferences("prefs", 0);
+	        if(!Consts.isReceiverRunning) prefs = getSharedPreferences("prefs", 0);
 	        // CONFIGURE and BRIGHTNESS come from the tap intents. An empty action means a plain
 	        // refresh.
 	        String command = intent.getAction();
@@ -111,7 +111,7 @@ public class RefreshService extends Service {
 	@Override
 	public void onStart(Intent intent, final int startId)
     {
-		Consts.isReciverRunning = true;
+		Consts.isReceiverRunning = true;
 		// The null check keeps repeated start commands from registering the receiver more than
 		// once.
 		if( mBI == null ) {
@@ -133,7 +133,7 @@ public class RefreshService extends Service {
 		super.onDestroy();
 		try{
 			// Cleared so that the next onUpdate starts the service again.
-			Consts.isReciverRunning = false;
+			Consts.isReceiverRunning = false;
 			if( mBI != null ) unregisterReceiver(mBI);
 		}catch(Exception e){
 			Log.e("Widget" , "Failed to unregister"+e);

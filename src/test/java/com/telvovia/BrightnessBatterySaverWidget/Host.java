@@ -34,7 +34,7 @@ public class Host {
 	private int starts;
 
 	public Host() {
-		Consts.isReciverRunning = false;
+		Consts.isReceiverRunning = false;
 		ContentResolver resolver = app().getContentResolver();
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);

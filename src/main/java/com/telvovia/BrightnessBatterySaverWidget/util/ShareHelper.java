@@ -22,11 +22,11 @@ public class ShareHelper {
 		if (checkHowManyStarts){
 			SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			boolean showShareActv2 = true;
+			boolean shareActvEnabled = true;
 			if (prefs.contains(ShareHelper.KEY_SHOW_SHARE_ACTV)){
-				showShareActv2 = prefs.getBoolean(ShareHelper.KEY_SHOW_SHARE_ACTV, showShareActv2);
+				shareActvEnabled = prefs.getBoolean(ShareHelper.KEY_SHOW_SHARE_ACTV, shareActvEnabled);
 			}
-			if (!showShareActv2)
+			if (!shareActvEnabled)
 				return;
 			
 			int nmbOfStarts = 0;
