@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 16: the helpers. */
+/** The helpers: key code to text, list and array. */
 public class CalcTest {
 	@Test
 	public void keyCodesToText() {

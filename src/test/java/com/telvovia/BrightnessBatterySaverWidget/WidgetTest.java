@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5-9 and 15: the widget, its service, its receiver and its configuration. */
+/** The widget, its service, its receiver and its configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	Host host = new Host();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-4 and 14: launch, changelog, tutorial, main screen and share prompt. */
+/** Launch, changelog, tutorial, main screen and share prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	Host host = new Host();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Jobs 10-13: the skin picker and the billing screens. */
+/** The skin picker and the billing screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	Host host = new Host();
